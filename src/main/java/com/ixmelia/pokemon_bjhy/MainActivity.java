@@ -331,5 +331,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BBIApi.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -7,10 +7,10 @@ import android.util.Log;
 import com.obtenex.lib.model.init.GameData;
 import com.obtenex.lib.model.login.LSUser;
 import com.obtenex.lib.model.order.LSOrder;
-import com.obtenex.lib.utils.DeviceUtils;
+import com.obtenex.lib.utils.DeviceInfo;
 import com.obtenex.lib.utils.JsonUtil;
 import com.obtenex.lib.utils.Logger;
-import com.obtenex.lib.utils.NetworkUtils;
+import com.obtenex.lib.utils.NetworkUtil;
 import com.obtenex.lib.utils.prefs.UserPrefs;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class BBCoreData {
         this.gameId=gameId;
         this.context=context;
         user=new LSUser();
-        device_id= DeviceUtils.getDeviceId(context);
+        device_id= DeviceInfo.getImei(context);
 
         Logger.d("BBCoreData:开始读取渠道名");
         Logger.d("BBCoreData:完成读取渠道名");
@@ -70,7 +70,7 @@ public class BBCoreData {
 
         os_version= Build.VERSION.RELEASE;
         device_type=Build.MODEL;
-        gameName = DeviceUtils.getAppName(context);
+        gameName = DeviceInfo.getAppName(context);
         Logger.d("BBCoreData:完成初始化");
     }
 
@@ -147,7 +147,7 @@ public class BBCoreData {
             return type;
         }
 
-        switch (NetworkUtils.getNetworkType(context)) {
+        switch (NetworkUtil.getNetworkType(context)) {
             case 2:
                 type = "2G";
                 break;

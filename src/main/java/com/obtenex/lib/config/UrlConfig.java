@@ -3,7 +3,7 @@ package com.obtenex.lib.config;
 import java.util.HashMap;
 
 public class UrlConfig {
-    public static String URL_IP = "http://native.gamesdk.example";
+    public static String URL_IP = System.getProperty("sdk.url.ip", "http://native.gamesdk.example");
     public static String URL_INIT = URL_IP + "/start/app";
     public static String URL_ORDER = URL_IP + "/order/push";
     public static String URL_LOGIN = URL_IP + "/app/login";

@@ -60,7 +60,7 @@ public abstract class GameCore implements IBBApi {
     }
 
     public static String getSDKDev(Context context) {
-        return DeviceInfo.getDeviceHash(context);
+        return DeviceInfo.getDeviceSign(context);
     }
 
     private int gettouTiaorefer() {
@@ -88,7 +88,7 @@ public abstract class GameCore implements IBBApi {
         this.mContext = context;
         Logger.d("GameCore init()");
         SplashInitializer.getInstance().start(context);
-        SplashInitializer.getInstance().initPlatformCode(new com.obtenex.lib.core.InitCallback(this, context));
+        SplashInitializer.getInstance().setCallback(new com.obtenex.lib.core.InitCallback(this, context));
     }
 
     public abstract IBBApi getPlatform(Context context, GameData gameData, BBListener listener);

@@ -132,7 +132,7 @@ public class AccountApi {
     public void reportEvent(Context c, JSONObject pdata, Callback callback) {
 
         String ajcs = GameCore.sdkCommonParams.ajcs;
-        String dev = DeviceInfo.getDeviceHash(GameCore.sdkCommonParams.mContext);
+        String dev = DeviceInfo.getDeviceSign(GameCore.sdkCommonParams.mContext);
         try {
             pdata.put("dev", dev);
             // An empty ajcs is replaced by ActivityState.DEFAULT_AJCS, the same rule

@@ -41,7 +41,9 @@ public class HttpRequester {
         HashMap<String, String> header = RequestParams.buildBaseParams(null);
         String p = RequestParams.buildParams(params, key, secret);
         RequestParams.logRequest(url, header, p);
-        new AsyncHttpPost<>(c, isEncrypt).post(url, p, callback);
+        HttpRequestTask task = new HttpRequestTask(HttpUtil.POST_METHOD, url, p, callback, null);
+        task.setEncrypt(isEncrypt);
+        task.executeAsync();
     }
 
     public void requestJson(Context c, String url, JSONObject params, Callback callback, boolean
@@ -55,7 +57,9 @@ public class HttpRequester {
             JSONObject paramsD = RequestParams.addCommonFields(params);
             Logger.w("httpContent:" + paramsD.toString());
             RequestParams.logRequest(url, null, paramsD.toString());
-            new AsyncHttpPost<>(c, isEncrypt).post(url, paramsD.toString(), callback);
+            HttpRequestTask task = new HttpRequestTask(HttpUtil.POST_METHOD, url, paramsD.toString(), callback, null);
+            task.setEncrypt(isEncrypt);
+            task.executeAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class RequestParams {
     public static String buildSignedParams(HashMap<String, String> params, String key,
                                            String secret) {
         String ajcs = GameCore.sdkCommonParams.ajcs;
-        String dev = DeviceInfo.getDeviceHash(GameCore.sdkCommonParams.mContext);
+        String dev = DeviceInfo.getDeviceSign(GameCore.sdkCommonParams.mContext);
         String time = GameCore.sdkCommonParams.time;
         String sver = GameCore.getSDKVersion();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.obtenex.lib.views.activitys.NoticeActivity;
-import com.obtenex.lib.views.weidgets.LSTransDialog;
+import com.obtenex.lib.views.weidgets.LSNoticeDialog;
 import com.obtenex.lib.views.weidgets.ProgressDialog;
 
 public class DialogUtil {
@@ -13,7 +13,7 @@ public class DialogUtil {
     static Handler dismissHandler = new DismissHandler();
     public static void showUrlDialog(Context context,String url){
         if (url == null || "".equals(url))return;
-        LSTransDialog dialog = new LSTransDialog(context);
+        LSNoticeDialog dialog = new LSNoticeDialog(context);
         dialog.setCancelable(false);
         dialog.setUrl(url);
         dialog.show();

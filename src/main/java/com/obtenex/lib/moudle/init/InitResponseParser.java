@@ -10,6 +10,7 @@ import com.obtenex.lib.model.ActivityState;
 import com.obtenex.lib.utils.DialogUtil;
 import com.obtenex.lib.utils.Logger;
 import com.obtenex.lib.utils.prefs.UserPrefs;
+import com.obtenex.lib.views.weidgets.LSUpdateDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,7 +151,7 @@ public class InitResponseParser {
             }
             // 类型为"1"时弹出更新对话框
             if (ConfigStore.updateType.equals("1")) {
-                UpdateDialog.show(context, true, ConfigStore.noticeMsg, ConfigStore.updateUrl);
+                new LSUpdateDialog(context, true, ConfigStore.noticeMsg, ConfigStore.updateUrl).show();
             }
         }
     }

@@ -115,10 +115,10 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                                     String token = jsonObject1.has("user") ? jsonObject1.getString("user") : "";
                                                     String url = jsonObject1.has("url") ? jsonObject1.getString("url") : "";
                                                     // Saved before the listener is called, so
-                                                    // UserPrefs.getUserInfo returns the new login.
-                                                    LoginHelper.saveLogin(context1, token, account, pwd, false);
-                                                    LoginHelper.saveUrl(context1, url);
-                                                    BBCoreData.getInstance().getListener().login(0, UserPrefs.getUserInfo(context1));
+                                                    // UserPrefs.getToken returns the new login.
+                                                    LoginHelper.saveLoginData(context1, token, account, pwd, false);
+                                                    LoginHelper.applyConfig(context1, url);
+                                                    BBCoreData.getInstance().getListener().login(0, UserPrefs.getToken(context1));
                                                 } else {
                                                     Logger.w("自动登录失败：" + msg);
                                                     // On a wrong password, the stored password is
@@ -162,9 +162,9 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
         if ((msg.contentEquals("密码错误!"))) {
             Logger.w("开始处理自动登录密码错误的数据");
             String phone = "", appname = "",uid="";
-            UserPrefs.setPassword(context, "");
+            UserPrefs.setLoginPassword(context, "");
             BBCoreData.getInstance().setLogin(false);
-            List<LSUser> list = UserStorage.getUsers(context);
+            List<LSUser> list = UserStorage.loadUsers(context);
             if (list != null) {
                 // Every stored entry with this account is removed. phone, appname and uid come
                 // from the last match and stay empty when none match.
@@ -208,7 +208,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
         changeAccountBtn.setOnClickListener(this);
 
         final String loginName = UserPrefs.getAccount(getContext());
-        final String password = UserPrefs.getPassword(getContext());
+        final String password = UserPrefs.getLoginPassword(getContext());
 
         tipsText.setText(loginName);
 

@@ -93,7 +93,7 @@ public class LSExitDialog extends Dialog implements View.OnClickListener {
             isExit = true;
             BBIApi.getInstance().destroyFloat(getContext());
             // The token is emptied before the listener's exit callback runs.
-            UserPrefs.setToken(getContext(), "");
+            UserPrefs.setLoginToken(getContext(), "");
             BBCoreData.getInstance().getListener().exit();
         } else if (view==backBtn) {
             pop();

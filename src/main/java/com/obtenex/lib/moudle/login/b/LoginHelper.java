@@ -9,7 +9,7 @@ import com.obtenex.lib.launcher.Navigator;
 import com.obtenex.lib.model.ActivityState;
 import com.obtenex.lib.model.login.LSUser;
 import com.obtenex.lib.moudle.login.view.LoginRegisterActivity;
-import com.obtenex.lib.utils.AppInfoUtil;
+import com.obtenex.lib.utils.DeviceInfo;
 import com.obtenex.lib.utils.DialogUtil;
 import com.obtenex.lib.utils.Logger;
 import com.obtenex.lib.utils.ToastUtil;
@@ -180,7 +180,7 @@ public class LoginHelper {
         }
         user.setIdcard(tmp_idcard);
         user.setMoney(tmp_money);
-        user.setAppname(AppInfoUtil.getAppName(context));
+        user.setAppname(DeviceInfo.getAppName(context));
 
         UserStorage.saveUser(context, user);
         BBCoreData.getInstance().setUser(user);
@@ -210,7 +210,7 @@ public class LoginHelper {
         user.setPhone(phone);
         user.setIdcard(idcard);
         user.setMoney(money);
-        user.setAppname(AppInfoUtil.getAppName(context));
+        user.setAppname(DeviceInfo.getAppName(context));
 
         UserStorage.saveUser(context, user);
         BBCoreData.getInstance().setUser(user);
@@ -236,6 +236,7 @@ public class LoginHelper {
 
         if (!json.isNull("uid")) {
             uid = json.getString("uid");
+            UserPrefs.setUid(context, uid);
             UserPrefs.setAccount(context, account);
             userAccount = account;
         }
