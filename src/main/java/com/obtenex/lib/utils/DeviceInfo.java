@@ -204,8 +204,6 @@ public class DeviceInfo {
 			if (lenth > 0) {
 				phoneNumber = phoneNumber.substring(
 						phoneNumber.length() - 11, phoneNumber.length());
-			} else if (lenth == 0) {
-				phoneNumber = phoneNumber.substring(3, phoneNumber.length());
 			}
 		}
 		return phoneNumber;
