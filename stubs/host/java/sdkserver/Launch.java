@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ public class Launch {
             System.out.println("init: failed: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("dialogs shown: " + ShadowDialog.getShownDialogs());
         server.stop();
     }
 }

@@ -63,6 +63,8 @@ public class SdkServer {
         return this;
     }
 
+    public synchronized void clearUpdate() { updateApk = null; }
+
     public SdkServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newFixedThreadPool(4);
@@ -147,11 +149,7 @@ public class SdkServer {
         JSONObject urls = obj("login", u + "/app/login", "event", u + "/game/event", "order", u + "/order/push",
                 "reg", u + "/app/reg", "phone_reg", u + "/app/reg_phone", "join", u + "/user/join",
                 "h5", obj("server_desc", u + "/page/agreement", "server_list", u + "/page/help"));
-        if (!noticePaths.isEmpty()) {
-            JSONArray notice = new JSONArray();
-            for (String p : noticePaths) notice.add(u + p);
-            urls.put("notice", notice);
-        }
+        putNotices(urls);
         JSONObject data = obj("tj", obj("online_tj", "0"), "logintype", "0", "url", urls);
         if (updateApk != null && compareVersions(req.getString("pver"), updateVersion) < 0) {
             data.put("update", obj("type", "1", "msg", "发现新版本 " + updateVersion,
@@ -223,7 +221,17 @@ public class SdkServer {
         String token = hex(raw);
         tokens.put(token, a);
         lastToken.put(a.name(), token);
-        return ok(obj("user", obj("uid", a.uid(), "token", token, "nick_name", a.name(), "money", 0, "pwd", a.pwd())));
+        return ok(obj("user", obj("uid", a.uid(), "token", token, "nick_name", a.name(), "money", 0, "pwd", a.pwd()),
+                "url", putNotices(new JSONObject())));
+    }
+
+    /** Login and init replies both carry the notice pages set, under url.notice. */
+    private JSONObject putNotices(JSONObject urls) {
+        if (noticePaths.isEmpty()) return urls;
+        JSONArray notice = new JSONArray();
+        for (String p : noticePaths) notice.add(url() + p);
+        urls.put("notice", notice);
+        return urls;
     }
 
     private int sixDigits() { return 100000 + random.nextInt(900000); }
