@@ -151,6 +151,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(server.url() + "/page/help", help.getStringExtra("key_url"));
 
         click(screen, "bb_login_accont_toLogin");
+        assertEquals("登录中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
         waitFor(() -> server.issuedToken("player01") != null && token("player01").equals(lastPageCall(main)));
         assertTrue(screen.isFinishing());
 

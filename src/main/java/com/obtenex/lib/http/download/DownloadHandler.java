@@ -58,7 +58,7 @@ public class DownloadHandler<T> implements Runnable {
             FileOutputStream out = new FileOutputStream(target, start > 0);
             byte[] buffer = new byte[8192];
             int len;
-            while (!cancelled && (len = in.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1 && !cancelled) {
                 out.write(buffer, 0, len);
                 current += len;
                 final long loaded = current;

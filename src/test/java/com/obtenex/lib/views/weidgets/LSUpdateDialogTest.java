@@ -20,7 +20,6 @@ import com.ixmelia.pokemon_bjhy.AppTestBase;
 import com.ixmelia.pokemon_bjhy.R;
 import com.obtenex.lib.BBCoreData;
 import com.obtenex.lib.model.ActivityState;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** The update dialog's download branches: pause and resume, a file already whole (416), a bad link (404). */
@@ -65,34 +68,26 @@ public class LSUpdateDialogTest extends AppTestBase {
         byte[] apk = apk(200_000);
         int half = 100_000;
         List<String> ranges = new CopyOnWriteArrayList<>();
-        CountDownLatch release = new CountDownLatch(1);
-        HttpServer stalling = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        stalling.setExecutor(Executors.newCachedThreadPool());
-        stalling.createContext("/", ex -> {
-            String range = ex.getRequestHeaders().getFirst("Range");
-            ranges.add(String.valueOf(range));
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            ex.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
-            OutputStream out = ex.getResponseBody();
-            out.write(apk, from, range == null ? half : apk.length - from); // the first link stalls halfway
-            out.flush();
-            if (range == null) {
-                try {
-                    release.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
+        CountDownLatch release = new CountDownLatch(1), firstClosed = new CountDownLatch(1);
+        ServerSocket stalling = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = stalling.accept();
+                    new Thread(() -> serve(socket, apk, half, ranges, release, firstClosed)).start();
                 }
+            } catch (IOException closed) {
             }
-            ex.close();
-        });
-        stalling.start();
+        }).start();
         try {
-            LSUpdateDialog dialog = show("http://127.0.0.1:" + stalling.getAddress().getPort() + "/update/game.apk");
+            LSUpdateDialog dialog = show("http://127.0.0.1:" + stalling.getLocalPort() + "/update/game.apk");
             dialog.findViewById(R.id.btn_dialog_update).performClick();
             waitFor(() -> text(dialog, R.id.update_progress_speed).equals("50%"));
             dialog.findViewById(R.id.btn_dialog_update).performClick(); // pause
             assertEquals("开始更新", text(dialog, R.id.btn_dialog_update));
             assertEquals(half, target().length());
 
+            release.countDown(); // the paused link still receives bytes
             dialog.findViewById(R.id.btn_dialog_update).performClick(); // resume
             waitFor(() -> text(dialog, R.id.btn_dialog_update).equals("马上安装"));
             assertEquals("bytes=" + half + "-", ranges.get(1));
@@ -100,7 +95,37 @@ public class LSUpdateDialogTest extends AppTestBase {
             assertEquals(Uri.fromFile(target()), shadowOf(activity).getNextStartedActivity().getData());
         } finally {
             release.countDown();
-            stalling.stop(0);
+            stalling.close();
+        }
+    }
+
+    /** The first link stalls halfway until released, then sends the rest; a resumed link answers once the first has hung up. */
+    private static void serve(Socket socket, byte[] apk, int half, List<String> ranges, CountDownLatch release,
+                              CountDownLatch firstClosed) {
+        String range = null;
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                if (line.startsWith("Range:")) range = line.substring(6).trim();
+            }
+            ranges.add(String.valueOf(range));
+            OutputStream out = s.getOutputStream();
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (range != null) firstClosed.await(30, TimeUnit.SECONDS);
+            out.write(((range == null ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content") + "\r\nContent-Length: "
+                    + (apk.length - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(apk, from, range == null ? half : apk.length - from);
+            out.flush();
+            if (range == null) {
+                release.await(30, TimeUnit.SECONDS);
+                out.write(apk, half, apk.length - half);
+                out.flush();
+                while (in.read() != -1) {
+                } // until the client hangs up
+            }
+        } catch (IOException | InterruptedException ignored) {
+        } finally {
+            if (range == null) firstClosed.countDown();
         }
     }
 
