@@ -235,7 +235,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
 
                     // Every field read below is required. A missing key, or a non-numeric value
-                    // for rate, amount or rolelevel, throws JSONException and no payment starts.
+                    // for rate, amount or rolelevel, throws JSONException: no payment starts and
+                    // the page is told the pay failed.
                     JSONObject jsonparam = new JSONObject(jsonStr);
                     LSOrder order = new LSOrder();
                     order.setDoid(jsonparam.getString("orderid")); //游戏订单号
@@ -252,6 +253,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.i("payItem():", "json数据有问题，可能是json字段没正确填写");
                     e.printStackTrace();
+                    webView.loadUrl("javascript:cocent_AppSEND2js(203,1)");
                 }
             }
         });

@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -148,20 +149,22 @@ public class InitPagesTest extends AppTestBase {
         assertEquals("帮助中心", text(web, R.id.text_webview_title));
         shadowOf(page).pushEntryToHistory(server.url() + "/page/help");
         shadowOf(page).pushEntryToHistory(server.url() + "/page/help/2");
+        shadowOf(page).pushEntryToHistory(server.url() + "/page/help/3");
         web.findViewById(R.id.img_webview_back).performClick();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the back key
+        assertEquals(2, shadowOf(page).getGoBackInvocations());
         assertFalse(web.isFinishing());
         web.findViewById(R.id.img_webview_back).performClick();
         assertTrue(web.isFinishing());
     }
 
     @Test
-    public void deniedPermissionShowsTheSettingsTip() {
+    public void aDenialThatIsNotAskedAgainShowsTheSettingsTip() {
         MainActivity activity = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(321, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
 
@@ -180,6 +183,12 @@ public class InitPagesTest extends AppTestBase {
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isShowing());
+        assertFalse(activity.isFinishing());
+
+        // the system may still ask: the game closes and asks again at its next start
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        activity.onRequestPermissionsResult(321, request.requestedPermissions, denied);
+        assertTrue(activity.isFinishing());
     }
 
     /** URLs loaded by the notice dialogs on screen. */

@@ -3,7 +3,7 @@ package com.obtenex.lib.config;
 import java.util.HashMap;
 
 public class UrlConfig {
-    public static String URL_IP = System.getProperty("sdk.url.ip", "http://native.gamesdk.example");
+    public static String URL_IP = System.getProperty("sdk.url.ip", "https://native.gamesdk.example");
     public static String URL_INIT = URL_IP + "/start/app";
     public static String URL_ORDER = URL_IP + "/order/push";
     public static String URL_LOGIN = URL_IP + "/app/login";
@@ -18,7 +18,7 @@ public class UrlConfig {
     public static HashMap<String, String> noticeMap = new HashMap<>();
 
 
-    public static String URL_EVENT = "http://event.gamesdk.example/game";
+    public static String URL_EVENT = "https://event.gamesdk.example/game";
 
     public static String URL_EXIT = "";
 

@@ -1,6 +1,7 @@
 package com.obtenex.lib.http;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obtenex.lib.config.UrlConfig;
 import com.obtenex.lib.core.GameCore;
@@ -137,7 +138,7 @@ public class AccountApi {
             pdata.put("dev", dev);
             // An empty ajcs is replaced by ActivityState.DEFAULT_AJCS, the same rule
             // buildSignedParams applies.
-            if (ajcs == "") ajcs = ActivityState.DEFAULT_AJCS;
+            if (TextUtils.isEmpty(ajcs)) ajcs = ActivityState.DEFAULT_AJCS;
             pdata.put("ajcs", ajcs);
         } catch (Exception e) {
             e.printStackTrace();

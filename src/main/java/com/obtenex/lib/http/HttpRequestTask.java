@@ -97,6 +97,10 @@ public class HttpRequestTask extends AsyncTaskCompat {
         this.encrypt = isEncrypt;
     }
 
+    public void setParams(HashMap<String, String> params) {
+        this.params = params;
+    }
+
     @Override
     protected Object doInBackground(Object[] params) {
         return performRequest((String[]) params);

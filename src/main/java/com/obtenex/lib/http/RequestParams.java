@@ -46,7 +46,7 @@ public class RequestParams {
         String time = GameCore.sdkCommonParams.time;
         String sver = GameCore.getSDKVersion();
 
-        if (ajcs == "") {
+        if (TextUtils.isEmpty(ajcs)) {
             ajcs = ActivityState.DEFAULT_AJCS;
         }
 

@@ -229,12 +229,12 @@ public abstract class BasePlatform implements IBBApi {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 321 matches startRequestPermission, and only the first result is read. If denied and the
-        // rationale may still be shown, the settings tip appears; if the rationale is not allowed,
-        // the activity is finished.
+        // system will not ask again, the settings tip appears; if it may still ask, the activity is
+        // finished.
         if (requestCode == 321) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (((Activity) context).shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (!((Activity) context).shouldShowRequestPermissionRationale(permissions[0])) {
                         showDialogTipUserGoToAppSettting(context);
 
                     } else {

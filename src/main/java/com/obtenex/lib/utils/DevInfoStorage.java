@@ -2,6 +2,7 @@ package com.obtenex.lib.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.obtenex.lib.session.UserInfo;
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ public class DevInfoStorage {
                 list1 = gson.fromJson(laststr,new DevInfoListType().getType());
             } catch (Exception e) {
                 e.printStackTrace();
+                list1 = null;
             }
         }
         return list1;
@@ -57,18 +59,20 @@ public class DevInfoStorage {
     public static void saveDevInfo(Context context, UserInfo userInfo){
         List<UserInfo> list = loadDevInfos(context);
         File file = getDevInfoFile(context);
-        if (list==null){
-            List<UserInfo> list1 = new ArrayList<>();
-            list1.add(userInfo);
-            try {
-                Gson gson = new Gson();
-                String json = gson.toJson(list1);
-                FileWriter writer = new FileWriter(file.getAbsolutePath(),false);
-                writer.write(ZipString.json2ZipString(json));
-                writer.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        if (list!=null && !list.isEmpty()){
+            if (TextUtils.isEmpty(userInfo.getKey())) userInfo.setKey(list.get(0).getKey());
+            if (TextUtils.isEmpty(userInfo.getValue())) userInfo.setValue(list.get(0).getValue());
+        }
+        List<UserInfo> list1 = new ArrayList<>();
+        list1.add(userInfo);
+        try {
+            Gson gson = new Gson();
+            String json = gson.toJson(list1);
+            FileWriter writer = new FileWriter(file.getAbsolutePath(),false);
+            writer.write(ZipString.json2ZipString(json));
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     public static String getExternalDir(Context context) {

@@ -70,7 +70,7 @@ public class DeviceInfo {
 		Random random = new Random(System.currentTimeMillis());
 		String result = "";
 		for (int i = 0; i < length; i++) {
-			result = result + random.nextInt(9);
+			result = result + random.nextInt(10);
 		}
 		return result;
 	}
@@ -88,6 +88,7 @@ public class DeviceInfo {
 				if ("".equals(existingValue) || existingValue == null) {
 					record.setKey(generatedId);
 					DevInfoStorage.saveDevInfo(context, record);
+					return generatedId;
 				}
 
 				return storedInfos.get(0).getKey();
@@ -97,6 +98,7 @@ public class DeviceInfo {
 			if ("".equals(existingValue) || existingValue == null) {
 				record.setValue(generatedId);
 				DevInfoStorage.saveDevInfo(context, record);
+				return generatedId;
 			}
 
 			return storedInfos.get(0).getValue();
@@ -123,6 +125,13 @@ public class DeviceInfo {
 			properties.load(inputStream);
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return properties;
 	}
@@ -257,6 +266,9 @@ public class DeviceInfo {
 				return "02:00:00:00:00:02";
 			}
 			byte[] addr = networkInterface.getHardwareAddress();
+			if (addr == null) {
+				return "02:00:00:00:00:02";
+			}
 			for (byte b : addr) {
 				buf.append(String.format("%02X:", b));
 			}

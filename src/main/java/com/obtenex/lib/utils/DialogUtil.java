@@ -21,6 +21,7 @@ public class DialogUtil {
     public static void showProgress(ProgressDialog progressDialog){
         currentDialog = progressDialog;
         // the dialog is dismissed automatically after 10 seconds
+        dismissHandler.removeMessages(DismissHandler.DismissProgress);
         dismissHandler.sendEmptyMessageDelayed(DismissHandler.DismissProgress,10000);
     }
 

@@ -2,6 +2,7 @@ package com.obtenex.lib.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.obtenex.lib.model.login.LSUser;
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ public class UserStorage {
         if (list!=null){
             List<LSUser> result = new ArrayList<>();
             for (LSUser user:list){
-                if (!user.getAccount().equals(account)){
+                if (!TextUtils.equals(user.getAccount(), account)){
                     result.add(user);
                 }
             }
@@ -126,11 +127,11 @@ public class UserStorage {
         return cache;
     }
     private static String  getUserDir(Context context){
-        File bbfile = new File(getExternalDir(context) + "/BBSY");
+        File bbfile = new File(context.getFilesDir() + "/BBSY");
         if (!bbfile.exists()) {
             bbfile.mkdir();
         }
-        return getExternalDir(context)
+        return context.getFilesDir()
                 + "/BBSY/";
     }
     private static File getUserFile(Context context){

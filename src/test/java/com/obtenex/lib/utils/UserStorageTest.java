@@ -1,6 +1,7 @@
 package com.obtenex.lib.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.obtenex.lib.model.login.LSUser;
+import com.obtenex.lib.session.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,26 @@ public class UserStorageTest {
         assertEquals("bob001", users.get(0).getAccount());
         UserStorage.removeUser(app, "bob001");
         assertTrue(UserStorage.loadUsers(app).isEmpty());
+        // the list with its passwords stays in the app's own storage, out of other apps' reach
+        assertTrue(new File(app.getFilesDir(), "BBSY/BBfile.lk").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "BBSY/BBfile.lk").exists());
+    }
+
+    @Test
+    public void theStoredDeviceIdIsKeptAndAnEmptyOrUnreadableOneIsReplaced() throws Exception {
+        File stored = new File(Environment.getExternalStorageDirectory(), "systemgameinfo/devinfo.txt");
+        UserInfo keyOnly = new UserInfo();
+        keyOnly.setKey("123456789012");
+        DevInfoStorage.saveDevInfo(app, keyOnly);
+        String id = DeviceInfo.getImei(app);
+        assertTrue(id.matches("\\d{15}"));
+        assertEquals(id, DeviceInfo.getImei(app));
+        assertEquals("123456789012", DevInfoStorage.loadDevInfos(app).get(0).getKey());
+
+        Files.write(stored.toPath(), ZipString.json2ZipString("not a list").getBytes());
+        String fresh = DeviceInfo.getImei(app);
+        assertTrue(fresh.matches("\\d{15}"));
+        assertEquals(fresh, DeviceInfo.getImei(app));
     }
 
     @Test

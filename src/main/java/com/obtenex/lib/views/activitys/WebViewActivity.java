@@ -50,8 +50,9 @@ public class WebViewActivity extends Activity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // The back key is consumed here, before the default key handling.
+    // The back key is handled here, before the default key handling: history first, then close.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
+      onBackPressed();
       return true;
     }
     return super.onKeyDown(keyCode, event);

@@ -138,6 +138,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BBCoreData.getInstance().getListener().login(-1, e.toString());
                                 }
 
 
@@ -169,7 +170,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                 // Every stored entry with this account is removed. phone, appname and uid come
                 // from the last match and stay empty when none match.
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getAccount().equals(account)) {
+                    if (account.equals(list.get(i).getAccount())) {
                         Logger.w("删除本地帐号");
                         phone = list.get(i).getPhone();
                         appname = list.get(i).getAppname();

@@ -102,12 +102,13 @@ public class LSNoticeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (null != webView) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return;
             }
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -186,6 +186,7 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == closeBtn) {
             showToastMessage();
+            dismiss();
         }
         if (v == startBut) {
 
@@ -266,17 +267,18 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
                                     setInstallGame(file);
                                     UpdateUtils.installGame(isForceUpdate, context, file);
                                 }
-                            } else if (errorNo == 403 || errorNo == 404) {
+                            } else {
                                 switch_on = false;
                                 startBut.setText("开始更新");
                                 stopDownload();
-                                UpdateUtils.showMessage(context, "下载失败:无效的下载链接~");
+                                UpdateUtils.showMessage(context, errorNo == 403 || errorNo == 404
+                                        ? "下载失败:无效的下载链接~" : "下载失败:建议在WIFI下重新启动游戏~");
                             }
                         }
 
                         @Override
                         public void onLoading(long total, long current) {
-                            int progress = (int) (current / (total / 100));
+                            int progress = total > 0 ? (int) (current * 100 / total) : 0;
                             System.out.println("下载进度："+current + "/" + total);
                             if (current <= total) {
                                 progressSize.setText(convert2MB(current) + "/" + convert2MB(total));
@@ -298,6 +300,12 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopDownload();
     }
 
     // 取消当前下载任务

@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The update dialog's download branches: pause and resume, a file already whole (416), a bad link (404). */
+/** The update dialog's download branches: pause and resume, a file already whole (416), a bad link (404), no link. */
 public class LSUpdateDialogTest extends AppTestBase {
     private Activity activity;
 
@@ -130,7 +130,7 @@ public class LSUpdateDialogTest extends AppTestBase {
     }
 
     @Test
-    public void aWholeFileAnswered416InstallsAndAMissingFileSaysTheLinkIsBad() throws Exception {
+    public void aWholeFileAnswered416InstallsAndFailedDownloadsSaySo() throws Exception {
         byte[] apk = apk(50_000);
         server.offerUpdate("9.9.9", apk);
         Files.write(target().toPath(), apk);
@@ -148,12 +148,27 @@ public class LSUpdateDialogTest extends AppTestBase {
         waitFor(() -> "下载失败:无效的下载链接~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开始更新", text(missing, R.id.btn_dialog_update));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ServerSocket gone = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        gone.close();
+        LSUpdateDialog offline = show("http://127.0.0.1:" + gone.getLocalPort() + "/update/game.apk");
+        offline.findViewById(R.id.btn_dialog_update).performClick();
+        waitFor(() -> "下载失败:建议在WIFI下重新启动游戏~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开始更新", text(offline, R.id.btn_dialog_update));
+    }
+
+    @Test
+    public void anOptionalUpdateClosesFromItsCloseMark() {
+        LSUpdateDialog optional = new LSUpdateDialog(activity, false, "新版本", server.url() + "/update/game.apk");
+        optional.show();
+        optional.findViewById(R.id.img_dialog_close).performClick();
+        assertFalse(optional.isShowing());
     }
 
     @Test
     public void onAMobileNetworkTheTipsComeFirst() {
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-        server.offerUpdate("9.9.9", apk(50_000));
+        server.offerUpdate("9.9.9", apk(50)); // under 100 bytes: the progress still shows
         LSUpdateDialog dialog = show(server.url() + "/update/game.apk");
         dialog.findViewById(R.id.btn_dialog_update).performClick();
         LSDialogTips tips = (LSDialogTips) ShadowDialog.getLatestDialog();
@@ -166,6 +181,7 @@ public class LSUpdateDialogTest extends AppTestBase {
         again.findViewById(R.id.tips_continue).performClick();
         assertFalse(again.isShowing());
         waitFor(() -> text(dialog, R.id.btn_dialog_update).equals("马上安装"));
+        assertEquals("100%", text(dialog, R.id.update_progress_speed));
     }
 
     private LSUpdateDialog show(String url) {

@@ -151,7 +151,7 @@ public class LoginHelper {
         List<LSUser> list = UserStorage.loadUsers(context);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getAccount().equals(account)) {
+                if (account.equals(list.get(i).getAccount())) {
                     tmp_uid = list.get(i).getUid();
                     tmp_token = list.get(i).getToken();
                     tmp_nick = list.get(i).getNick();

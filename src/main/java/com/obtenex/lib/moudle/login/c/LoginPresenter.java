@@ -43,6 +43,7 @@ public class LoginPresenter {
             dialog.show();
         }
         // 10 秒后自动关闭进度框
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 10000L);
     }
 

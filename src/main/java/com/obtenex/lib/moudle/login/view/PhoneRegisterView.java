@@ -84,4 +84,12 @@ public class PhoneRegisterView extends ThrottledLinearLayout {
     public PhoneRegisterView(Context context) {
         super(context);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -57,6 +57,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         try{
             if (v == enterGameButton) {
+                enterGameButton.setEnabled(false);
                 new Thread(captureRunnable).start();
             }
         }catch (Exception e){
