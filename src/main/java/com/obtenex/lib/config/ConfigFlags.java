@@ -1,8 +1,8 @@
 package com.obtenex.lib.config;
 
 public class ConfigFlags {
-    public static boolean enabled = false;
+    public static boolean debug = false;
     public static boolean ready = false;
     public static String channelName = "LS_DEFAULT";
-    public static boolean active = false;
+    public static boolean portrait = false;
 }

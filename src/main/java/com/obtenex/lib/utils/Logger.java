@@ -30,7 +30,7 @@ public class Logger
 
     private static void privateD(String msg)
     {
-        if (ConfigFlags.enabled)
+        if (ConfigFlags.debug)
         {
             Log.i(TAG, msg);
         }
@@ -43,7 +43,7 @@ public class Logger
 
     private static void privateW(String msg)
     {
-        if (ConfigFlags.enabled)
+        if (ConfigFlags.debug)
         {
             Log.w(TAG, msg);
         }
@@ -51,7 +51,7 @@ public class Logger
 
     private static void privateE(String msg)
     {
-        if (ConfigFlags.enabled)
+        if (ConfigFlags.debug)
         {
             Log.e(TAG, msg);
         }

@@ -57,7 +57,7 @@ public class GameInitializer {
      * place.
      */
     private void setPortrait(boolean status) {
-        ConfigFlags.active = status;
+        ConfigFlags.portrait = status;
     }
 
     /**
@@ -66,7 +66,7 @@ public class GameInitializer {
      * @param isDebug 设置debug开关
      */
     private void setDebug(boolean isDebug) {
-        ConfigFlags.enabled = isDebug;
+        ConfigFlags.debug = isDebug;
     }
 
     public void init(Context context) {

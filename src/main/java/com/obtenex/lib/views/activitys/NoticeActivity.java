@@ -38,7 +38,7 @@ public class NoticeActivity extends Activity {
         // Stays true until onDestroy clears it, so other code can tell a notice is on screen.
         ActivityState.isNoticeShowing = true;
 
-        if (ConfigFlags.active) {
+        if (ConfigFlags.portrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
