@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void login(int state, String msg) {
                 Log.i("登录结果：", state + ", " + msg);
-                if (state == 0) {//登录成功
+                if (state == CODE_LOGIN_SUCCSSE) {//登录成功
                     // JSONObject.quote escapes the token into a valid JS string literal, so quotes
                     // or backslashes in msg cannot break the injected script.
                     String res = "{'token':" + JSONObject.quote(msg) + "}";
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                     // token, 201 login failed or cancelled, 202 logout, 203 pay (0 success, 1 fail
                     // or cancel), 205 foreground (1) or background (0), 206 exit.
                     webView.loadUrl("javascript: cocent_AppSEND2js(200," + res + ")"); //登录成功，cp客户端处理
-                } else if (205 == state) { //取消登录
+                } else if (CODE_CANCEL_LOGIN == state) { //取消登录
                     webView.loadUrl("javascript: cocent_AppSEND2js(201,1)");
                 } else {  //登录失败
                     webView.loadUrl("javascript: cocent_AppSEND2js(201,1)"); ////重新登录，cp客户端处理

@@ -69,7 +69,7 @@ public class HttpUtil {
             conn.connect();
 
             resp.code = conn.getResponseCode();
-            if (resp.code == 200) {
+            if (resp.code == HttpURLConnection.HTTP_OK) {
                 resp.body = readStream(conn.getInputStream());
             } else {
                 resp.errors.put("error", conn.getHeaderField("error"));
@@ -112,7 +112,7 @@ public class HttpUtil {
             dos.close();
 
             resp.code = conn.getResponseCode();
-            if (resp.code == 200) {
+            if (resp.code == HttpURLConnection.HTTP_OK) {
                 resp.body = readStream(conn.getInputStream());
             } else {
                 resp.errors.put("error", conn.getHeaderField("error"));
@@ -169,7 +169,7 @@ public class HttpUtil {
 
             responseResult.code = conn.getResponseCode();
 
-            if (responseResult.code == 200) {
+            if (responseResult.code == HttpURLConnection.HTTP_OK) {
                 responseResult.body = readStream(conn.getInputStream());
             } else {
                 responseResult.errors.put("error", conn.getHeaderField("error"));

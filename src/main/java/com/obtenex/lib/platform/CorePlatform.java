@@ -32,7 +32,7 @@ public class CorePlatform extends BasePlatform {
         Logger.d("CorePlatform--->initPlatform");
         // Reports init success, code 0, from inside BasePlatform's constructor, so the core
         // listener must be set before this platform is built.
-        BBCoreData.getInstance().getListener().init(0, "初始化成功！");
+        BBCoreData.getInstance().getListener().init(BBListener.CODE_INIT_SUCCESS, "初始化成功！");
     }
 
     @Override

@@ -401,7 +401,7 @@ public class DeviceInfo {
 
 	private static String cleanSsid(String value) {
 		String result = value;
-		if (Build.VERSION.SDK_INT >= 17 && result.startsWith("\"")
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && result.startsWith("\"")
 				&& result.endsWith("\"")) {
 			result = result.substring(1, result.length() - 1);
 		}

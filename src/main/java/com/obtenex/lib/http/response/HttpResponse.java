@@ -1,5 +1,6 @@
 package com.obtenex.lib.http.response;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +14,6 @@ public class HttpResponse {
     public Map<String, String> errors = new HashMap<>();
 
     public boolean succeeded() {
-        return code == 200;
+        return code == HttpURLConnection.HTTP_OK;
     }
 }

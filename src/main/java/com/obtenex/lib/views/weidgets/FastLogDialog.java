@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.obtenex.lib.BBCoreData;
+import com.obtenex.lib.BBListener;
 import com.obtenex.lib.http.AccountApi;
 import com.obtenex.lib.http.Callback;
 import com.obtenex.lib.launcher.Navigator;
@@ -118,7 +119,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                                     // UserPrefs.getToken returns the new login.
                                                     LoginHelper.saveLoginData(context1, token, account, pwd, false);
                                                     LoginHelper.applyConfig(context1, url);
-                                                    BBCoreData.getInstance().getListener().login(0, UserPrefs.getToken(context1));
+                                                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE, UserPrefs.getToken(context1));
                                                 } else {
                                                     Logger.w("自动登录失败：" + msg);
                                                     // On a wrong password, the stored password is
@@ -127,18 +128,18 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                                     forgotPwdToData(msg, context1, account);
                                                     Logger.w("登录失败，弹出登录页面");
                                                     handler.sendEmptyMessageDelayed(0,300);
-                                                    BBCoreData.getInstance().getListener().login(-1, msg);
+                                                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL, msg);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 Logger.w("登录异常：" + e.toString());
-                                                BBCoreData.getInstance().getListener().login(-1, e.toString());
+                                                BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL, e.toString());
                                             }
                                         }
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    BBCoreData.getInstance().getListener().login(-1, e.toString());
+                                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL, e.toString());
                                 }
 
 

@@ -22,6 +22,7 @@ import com.obtenex.lib.utils.ScreenLayout;
 import com.obtenex.lib.utils.ToastUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -271,7 +272,7 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
                                 switch_on = false;
                                 startBut.setText("开始更新");
                                 stopDownload();
-                                UpdateUtils.showMessage(context, errorNo == 403 || errorNo == 404
+                                UpdateUtils.showMessage(context, errorNo == HttpURLConnection.HTTP_FORBIDDEN || errorNo == HttpURLConnection.HTTP_NOT_FOUND
                                         ? "下载失败:无效的下载链接~" : "下载失败:建议在WIFI下重新启动游戏~");
                             }
                         }

@@ -3,6 +3,7 @@ package com.obtenex.lib.moudle.login.b;
 import android.content.Context;
 
 import com.obtenex.lib.BBCoreData;
+import com.obtenex.lib.BBListener;
 import com.obtenex.lib.config.UrlConfig;
 import com.obtenex.lib.core.GameCore;
 import com.obtenex.lib.launcher.Navigator;
@@ -75,7 +76,7 @@ public class LoginHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            BBCoreData.getInstance().getListener().login(-2, "网络异常");
+            BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL_EXCEPTION, "网络异常");
             if (callback != null) {
                 callback.onResult(1, "发送验证码失败");
             }
@@ -106,7 +107,7 @@ public class LoginHelper {
                 applyConfig(context, urlJson);
 
                 if (!autoLogin) {
-                    BBCoreData.getInstance().getListener().login(0, UserPrefs.getToken(context));
+                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE, UserPrefs.getToken(context));
                     if (activity != null) {
                         activity.finish();
                     }
@@ -131,7 +132,7 @@ public class LoginHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            BBCoreData.getInstance().getListener().login(-2, "登录异常");
+            BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL_EXCEPTION, "登录异常");
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.obtenex.lib.BBCoreData;
+import com.obtenex.lib.BBListener;
 import com.obtenex.lib.model.ActivityState;
 import com.obtenex.lib.moudle.login.c.AccountPresenter;
 import com.obtenex.lib.moudle.login.c.LoginPresenter;
@@ -72,7 +73,7 @@ public class LoginRegisterActivity extends Activity {
     @Override
     public void onBackPressed() {
         if(currentState!=STATE_REGISTER_SUCCESS && currentState!=STATE_REGISTER_ACCOUNT){
-            BBCoreData.getInstance().getListener().login(205, "取消登录");
+            BBCoreData.getInstance().getListener().login(BBListener.CODE_CANCEL_LOGIN, "取消登录");
             super.onBackPressed();
         }
     }

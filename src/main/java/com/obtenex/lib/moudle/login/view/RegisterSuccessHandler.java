@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obtenex.lib.BBCoreData;
+import com.obtenex.lib.BBListener;
 import com.obtenex.lib.utils.prefs.UserPrefs;
 
 class RegisterSuccessHandler extends Handler {
@@ -19,7 +20,7 @@ class RegisterSuccessHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if(msg.what==0){
-            BBCoreData.getInstance().getListener().login(0,UserPrefs.getToken(owner.context));
+            BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE,UserPrefs.getToken(owner.context));
             if(owner.activity!=null){
                 owner.activity.finish();
             }
