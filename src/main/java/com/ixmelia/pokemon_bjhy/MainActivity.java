@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        webView = (WebView) findViewById(R.id.wb);
+        webView = findViewById(R.id.wb);
         // The SDK listener is registered and init started here, but initView runs only after the
         // SDK reports CODE_INIT_SUCCESS. Until then the WebView has no settings, no JS bridge and
         // no page.

@@ -25,7 +25,7 @@ public class ToastUtil {
     public static void mctoast(Context context, String message, long time) {
         Toast toast = new Toast(context);
         View layout = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "bb_view_toast"), null);
-        TextView text = (TextView) layout.findViewById(ResUtil.getViewId(context, "bb_message"));
+        TextView text = layout.findViewById(ResUtil.getViewId(context, "bb_message"));
         text.setText(message);
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_LONG);

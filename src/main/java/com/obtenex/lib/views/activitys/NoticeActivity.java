@@ -46,7 +46,7 @@ public class NoticeActivity extends Activity {
         // The web view is looked up only when a URL extra is present; with a null or empty URL,
         // webView stays null.
         if (!TextUtils.isEmpty(url)) {
-            webView = (ProgressWebView) findViewById(ResUtil.getId(NoticeActivity.this,"ls_notice_webview"));
+            webView = findViewById(ResUtil.getId(NoticeActivity.this,"ls_notice_webview"));
             webView.removeAllViews();
             webView.setActivity(NoticeActivity.this);
             loadUrl(url);

@@ -55,13 +55,13 @@ public class BaseCommonWebView extends LinearLayout implements View.OnClickListe
     // Inflates into this layout, so the ids looked up below are children of this view.
     LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_webview_common"), this);
 
-    progressWebView = (ProgressWebView) findViewById(ResUtil.getId(getContext(), "webview_common"));
+    progressWebView = findViewById(ResUtil.getId(getContext(), "webview_common"));
 
     backBtn = findViewById(ResUtil.getId(getContext(), "img_webview_back"));
 
     closeBtn = findViewById(ResUtil.getId(getContext(), "img_webview_close"));
 
-    titleView = (TextView) findViewById(ResUtil.getId(getContext(), "text_webview_title"));
+    titleView = findViewById(ResUtil.getId(getContext(), "text_webview_title"));
 
     backBtn.setOnClickListener(this);
     closeBtn.setOnClickListener(this);

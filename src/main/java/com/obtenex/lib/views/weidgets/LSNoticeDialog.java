@@ -65,7 +65,7 @@ public class LSNoticeDialog extends Dialog implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(mUrl)) {
             /*线上资源*/
-            webView = (ProgressWebView) rootView.findViewById(ResUtil.getIdInPackage(getContext(), getContext().getPackageName(),
+            webView = rootView.findViewById(ResUtil.getIdInPackage(getContext(), getContext().getPackageName(),
                     "ls_m_webview_notice"));
             // 请求下载：交给系统打开下载链接
             DownloadListener listerner = new DownloadListener() {

@@ -54,7 +54,7 @@ public class ProgressDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(ResUtil.getLayout(getContext(), "bb_progress_dialog"), null);
-		textView = (TextView) view.findViewById(ResUtil.getId(getContext(), "msg"));
+		textView = view.findViewById(ResUtil.getId(getContext(), "msg"));
 		setMessage(mMessage);
 		setContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}

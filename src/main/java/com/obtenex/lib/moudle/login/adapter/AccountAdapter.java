@@ -58,8 +58,8 @@ public class AccountAdapter extends BaseAdapter {
         if (view == null) {
             v = inflater.inflate(ResUtil.getResourceId("bb_account_item", "layout", context.getPackageName(), context), null);
             holder = new ViewHolder(this);
-            holder.nameView = (TextView) v.findViewById(ResUtil.getResourceId("fg_name", "id", context.getPackageName(), context));
-            holder.gameNameView = (TextView) v.findViewById(ResUtil.getResourceId("fg_gamename", "id", context.getPackageName(), context));
+            holder.nameView = v.findViewById(ResUtil.getResourceId("fg_name", "id", context.getPackageName(), context));
+            holder.gameNameView = v.findViewById(ResUtil.getResourceId("fg_gamename", "id", context.getPackageName(), context));
             holder.deleteView = v.findViewById(ResUtil.getResourceId("fg_delete", "id", context.getPackageName(), context));
             v.setTag(holder);
         }else {

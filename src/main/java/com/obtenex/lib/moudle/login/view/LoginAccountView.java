@@ -67,13 +67,13 @@ public class LoginAccountView extends ThrottledLinearLayout {
         }
         LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_login_account"), this);
         accountLayout = this.findViewById(ResUtil.getIdResId(getContext(), "loginAccount"));
-        helpButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "bb_login_help"));
-        selectAccountIcon = (ImageView) findViewById(ResUtil.getIdResId(getContext(), "bb_select_account"));
-        passwordToggleIcon = (ImageView) findViewById(ResUtil.getIdResId(getContext(), "fg_pwd_login_eye"));
-        registerButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_toReg"));
-        accountInput = (EditText) findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_loginName"));
-        passwordInput = (EditText) findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_loginPW"));
-        loginButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_toLogin"));
+        helpButton = findViewById(ResUtil.getIdResId(getContext(), "bb_login_help"));
+        selectAccountIcon = findViewById(ResUtil.getIdResId(getContext(), "bb_select_account"));
+        passwordToggleIcon = findViewById(ResUtil.getIdResId(getContext(), "fg_pwd_login_eye"));
+        registerButton = findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_toReg"));
+        accountInput = findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_loginName"));
+        passwordInput = findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_loginPW"));
+        loginButton = findViewById(ResUtil.getIdResId(getContext(), "bb_login_accont_toLogin"));
         fillSavedAccount();
         accountInput.setSelection(accountInput.getText().length());
         passwordInput.setSelection(passwordInput.getText().length());

@@ -88,7 +88,7 @@ public class LoginRegisterActivity extends Activity {
         setContentView(ResUtil.getLayoutId(this, "activity_login"));
         setFinishOnTouchOutside(false);
         ViewCompat.setElevation(findViewById(android.R.id.content), 10);
-        contentContainer = (ViewGroup) findViewById(ResUtil.getIdResId(getApplicationContext(), "layout_login_register_content"));
+        contentContainer = findViewById(ResUtil.getIdResId(getApplicationContext(), "layout_login_register_content"));
         currentState = getIntent().getIntExtra(STATE_EXTRA_KEY, STATE_ACCOUNT_LOGIN);
         showState(currentState);
     }

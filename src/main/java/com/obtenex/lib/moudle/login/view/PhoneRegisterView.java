@@ -53,14 +53,14 @@ public class PhoneRegisterView extends ThrottledLinearLayout {
             activity = (LoginRegisterActivity) context;
         }
         LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_reg_by_phone"), this);
-        phoneInput = (EditText) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_phone_loginName"));
-        codeInput = (EditText) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_phone_loginPW"));
+        phoneInput = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_phone_loginName"));
+        codeInput = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_phone_loginPW"));
         // 获取验证码
-        getCodeButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "bb_btn_getVerifyCode"));
-        clauseCheck = (CheckBox) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_phonenum_clause"));
-        registerButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "bb_phonenum_regBut"));
-        loginHintText = (TextView) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_phone_text_has_account"));
-        emailRegisterText = (TextView) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_acount_text_by_email"));
+        getCodeButton = findViewById(ResUtil.getIdResId(getContext(), "bb_btn_getVerifyCode"));
+        clauseCheck = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_phonenum_clause"));
+        registerButton = findViewById(ResUtil.getIdResId(getContext(), "bb_phonenum_regBut"));
+        loginHintText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_phone_text_has_account"));
+        emailRegisterText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_acount_text_by_email"));
         clauseText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_phonenum_clause_text"));
         smsSender = new LoginHelper();
         smsSender.setCallback(new PhoneCodeCallback(this, context));

@@ -38,10 +38,10 @@ public class QuickRegisterView extends ThrottledLinearLayout {
             activity = (LoginRegisterActivity) context;
         }
         LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_reg_by_phone_qucik"), this);
-        clauseCheck = (CheckBox) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_quick_clause"));
-        registerButton = (Button) findViewById(ResUtil.getIdResId(getContext(), "regByPhoneBtn"));
-        hasAccountText = (TextView) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_quick_text_has_account"));
-        emailRegisterText = (TextView) findViewById(ResUtil.getIdResId(getContext(), "bb_reg_quick_text_by_email"));
+        clauseCheck = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_quick_clause"));
+        registerButton = findViewById(ResUtil.getIdResId(getContext(), "regByPhoneBtn"));
+        hasAccountText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_quick_text_has_account"));
+        emailRegisterText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_quick_text_by_email"));
         clauseText = findViewById(ResUtil.getIdResId(getContext(), "bb_reg_by_quick_clause_text"));
         smsSender = new LoginHelper();
         smsSender.setCallback(new QuickRegisterCallback(this, context));

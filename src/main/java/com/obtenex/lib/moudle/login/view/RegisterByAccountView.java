@@ -44,12 +44,12 @@ public class RegisterByAccountView extends ThrottledLinearLayout {
         // Layout and view ids are looked up by name at runtime, so these names must match the
         // resource files; initView dereferences every view found here.
         LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_reg_by_account"), this);
-        registerButton = (Button) findViewById(ResUtil.getViewId(getContext(), "bb_reg_acount_regBut"));
-        hasAccountText = (TextView) findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_text_has_account"));
-        phoneLoginText = (TextView) findViewById(ResUtil.getViewId(getContext(), "bb_reg_acount_text_by_phone"));
-        clauseCheckBox = (CheckBox) findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_clause"));
-        loginNameEdit = (EditText) findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_loginName"));
-        passwordEdit = (EditText) findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_loginPW"));
+        registerButton = findViewById(ResUtil.getViewId(getContext(), "bb_reg_acount_regBut"));
+        hasAccountText = findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_text_has_account"));
+        phoneLoginText = findViewById(ResUtil.getViewId(getContext(), "bb_reg_acount_text_by_phone"));
+        clauseCheckBox = findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_clause"));
+        loginNameEdit = findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_loginName"));
+        passwordEdit = findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_loginPW"));
         clauseTextView = findViewById(ResUtil.getViewId(getContext(), "bb_reg_by_account_clause_text"));
 
         // Prefills an 8-digit name and a 6-digit password, both inside the 6 to 20 length accepted

@@ -38,10 +38,10 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             activity = (LoginRegisterActivity) context;
         }
         rootView = LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "bb_view_register_success"), this);
-        enterGameButton = (Button) rootView.findViewById(ResUtil.getIdResId(getContext(), "btn_enter_game"));
+        enterGameButton = rootView.findViewById(ResUtil.getIdResId(getContext(), "btn_enter_game"));
         enterGameButton.setOnClickListener(this);
-        accountInfoText = (TextView) rootView.findViewById(ResUtil.getIdResId(getContext(), "text_account_info"));
-        passwordInfoText = (TextView) rootView.findViewById(ResUtil.getIdResId(getContext(), "text_pwd_info"));
+        accountInfoText = rootView.findViewById(ResUtil.getIdResId(getContext(), "text_account_info"));
+        passwordInfoText = rootView.findViewById(ResUtil.getIdResId(getContext(), "text_pwd_info"));
         String account = UserPrefs.getAccount(context);
         String password = UserPrefs.getLoginPassword(context);
         accountInfoText.setText("帐号：" + account);
