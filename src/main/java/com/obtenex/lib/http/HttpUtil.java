@@ -122,8 +122,7 @@ public class HttpUtil {
             resp.message = e.getMessage();
         }
 
-        String postResult = JsonUtil.toJsonString(resp);
-        return postResult;
+        return JsonUtil.toJsonString(resp);
     }
 
     /*

@@ -208,9 +208,7 @@ public class DeviceInfo {
 	public static String getNormalizedPhoneNumber(Context context) {
 		String phoneNumber = getPhoneNumber(context);
 		if (!phoneNumber.equals("")) {
-			int lenth = phoneNumber.length() - 11;
-
-			if (lenth > 0) {
+			if (phoneNumber.length() > 11) {
 				phoneNumber = phoneNumber.substring(
 						phoneNumber.length() - 11, phoneNumber.length());
 			}
@@ -219,13 +217,12 @@ public class DeviceInfo {
 	}
 
 	public static String getAndroidId(Context context) {
-		String imei = "";
-		imei = Settings.Secure.getString(context.getContentResolver(),
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		if (imei == null) {
-			imei = "";
+		if (androidId == null) {
+			androidId = "";
 		}
-		return imei;
+		return androidId;
 	}
 
 	public static String getNetworkTypeName(Context context) {
@@ -311,8 +308,7 @@ public class DeviceInfo {
 			ai = pm.getApplicationInfo(context.getPackageName(), 0);
 		} catch (NameNotFoundException e) {
 		}
-		String stringId = (String) pm.getApplicationLabel(ai);
-		return stringId;
+		return (String) pm.getApplicationLabel(ai);
 
 	}
 

@@ -12,8 +12,7 @@ import org.json.JSONObject;
 public class JsonUtil {
 
     public static String toJsonString(Object object) {
-        String jsonString = JSON.toJSONString(object,SerializerFeature.WriteNullStringAsEmpty,SerializerFeature.WriteNullNumberAsZero);
-        return jsonString;
+        return JSON.toJSONString(object,SerializerFeature.WriteNullStringAsEmpty,SerializerFeature.WriteNullNumberAsZero);
     }
 
     public static String mapToJson(HashMap<String,String> map){

@@ -64,24 +64,20 @@ public class LoginManager {
         } else {
             this.users = UserStorage.loadUsers(context);
             /**打开登录/注册界面**/
-            int loginOrRegister;
 
             if (users == null || users.size() == 0) {
 
                 String phone = DeviceInfo.getNormalizedPhoneNumber(context);
 
                 if (phone.equals("") || phone == null) {
-                    loginOrRegister = LoginRegisterActivity.STATE_PHONE_REGISTER;
-                    Navigator.openLogin(context, loginOrRegister);
+                    Navigator.openLogin(context, LoginRegisterActivity.STATE_PHONE_REGISTER);
                 } else {
-                    loginOrRegister = LoginRegisterActivity.STATE_QUICK_REGISTER;
-                    Navigator.openLogin(context, loginOrRegister);
+                    Navigator.openLogin(context, LoginRegisterActivity.STATE_QUICK_REGISTER);
                 }
 
             } else {
 
-                loginOrRegister = LoginRegisterActivity.STATE_ACCOUNT_LOGIN;
-                Navigator.openLogin(context, loginOrRegister);
+                Navigator.openLogin(context, LoginRegisterActivity.STATE_ACCOUNT_LOGIN);
             }
 
 

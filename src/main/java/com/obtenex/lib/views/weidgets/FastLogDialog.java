@@ -83,7 +83,6 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                 pop();
             } else {
                 Logger.w("开始调用自动登录");
-                final Context context1 = context;
                 // Example: if the dialog was shown 300 ms ago, the login is posted 1000 - 300 =
                 // 700 ms later.
                 long disTime = System.currentTimeMillis() - popShowTime;
@@ -99,7 +98,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
 
 
                                 try {
-                                    AccountApi.getInstance().login(context1, account, pwd, new Callback() {
+                                    AccountApi.getInstance().login(context, account, pwd, new Callback() {
                                         @Override
                                         public void callback(String s) {
                                             try {
@@ -117,15 +116,15 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                                     String url = jsonObject1.has("url") ? jsonObject1.getString("url") : "";
                                                     // Saved before the listener is called, so
                                                     // UserPrefs.getToken returns the new login.
-                                                    LoginHelper.saveLoginData(context1, token, account, pwd, false);
-                                                    LoginHelper.applyConfig(context1, url);
-                                                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE, UserPrefs.getToken(context1));
+                                                    LoginHelper.saveLoginData(context, token, account, pwd, false);
+                                                    LoginHelper.applyConfig(context, url);
+                                                    BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE, UserPrefs.getToken(context));
                                                 } else {
                                                     Logger.w("自动登录失败：" + msg);
                                                     // On a wrong password, the stored password is
                                                     // cleared before the login screen opens 300 ms
                                                     // later.
-                                                    forgotPwdToData(msg, context1, account);
+                                                    forgotPwdToData(msg, context, account);
                                                     Logger.w("登录失败，弹出登录页面");
                                                     handler.sendEmptyMessageDelayed(0,300);
                                                     BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_FAIL, msg);

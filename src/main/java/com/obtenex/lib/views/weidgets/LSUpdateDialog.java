@@ -179,8 +179,7 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
 
 
     public String convert2MB(long size) {
-        String convertResult = (int) (size / 1024 / 1024) + "MB";
-        return convertResult;
+        return (int) (size / 1024 / 1024) + "MB";
     }
 
     @Override
