@@ -68,7 +68,7 @@ public class AccountApi {
         params.put("tzone", DeviceInfo.getTimeZoneName());
         params.put("gname", DeviceInfo.getAppName(c));
         params.put("host", UrlConfig.URL_IP);
-        params.put("ip_lan", DeviceInfo.getIpAddress2(c));
+        params.put("ip_lan", DeviceInfo.getLanIpAddress(c));
         // Every form request in this class passes empty key and secret and no encryption.
         HttpRequester.getInstance().request(c, UrlConfig.URL_INIT, params, callback, "", "",
                 false);

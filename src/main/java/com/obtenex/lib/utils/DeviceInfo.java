@@ -312,7 +312,7 @@ public class DeviceInfo {
 
 	}
 
-	public static String getIpAddress2(Context context) {
+	public static String getLanIpAddress(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();

@@ -21,17 +21,17 @@ public class ScreenLayout {
 		int width = outMetrics.widthPixels;
 		int height = outMetrics.heightPixels;
 		 
-		 int dials_width=0;
-		 int dials_height=0;
+		 int dialogWidth=0;
+		 int dialogHeight=0;
 		 
 		if (height < width) {
 		
 			
-			int vw2 = width / vw;
-			int vh2 = height / vh;
+			int unitWidth = width / vw;
+			int unitHeight = height / vh;
 
-			dials_width = vw2 * (vw - horizontalInset);
-			dials_height = vh2 * (vh - verticalInset);
+			dialogWidth = unitWidth * (vw - horizontalInset);
+			dialogHeight = unitHeight * (vh - verticalInset);
 			
 			
 			
@@ -40,27 +40,27 @@ public class ScreenLayout {
 			vw=10;
 			vh=10;
 			
-			int vw2 = width / vw;
-			int vh2 = height / vh;
+			int unitWidth = width / vw;
+			int unitHeight = height / vh;
 			
 			if("NoticeDialog".equals(typeName)){
-				dials_width = vw2 * 9;
-				dials_height = vh2 * 4;
+				dialogWidth = unitWidth * 9;
+				dialogHeight = unitHeight * 4;
 			}else if("ExitDialog".equals(typeName)){
-				dials_width = vw2 * 9;
-				vh2=height/12;
-				dials_height = vh2 * 4;
+				dialogWidth = unitWidth * 9;
+				unitHeight=height/12;
+				dialogHeight = unitHeight * 4;
 			}else if("PayWebDialog".equals(typeName)){
-				dials_width = vw2 *8;
-				dials_height = vh2 * 7;
+				dialogWidth = unitWidth *8;
+				dialogHeight = unitHeight * 7;
 			}else {
-				dials_width = vw2 *8;
-				dials_height= height;
+				dialogWidth = unitWidth *8;
+				dialogHeight= height;
 			}
 
 		}
-		 map.put("width", dials_width);
-		 map.put("height", dials_height);
+		 map.put("width", dialogWidth);
+		 map.put("height", dialogHeight);
 		 return map;
 	}
 	

@@ -39,8 +39,8 @@ public class UserPrefs extends PrefsStore {
 		return getStringPref(context, "dev_mac", "");
 	}
 
-	public static void setFileMd5(Context context, String login_code) {
-		putStringPref(context, "file_md5", login_code);
+	public static void setFileMd5(Context context, String fileMd5) {
+		putStringPref(context, "file_md5", fileMd5);
 	}
 
 	public static String getFileMd5(Context context) {
@@ -55,8 +55,8 @@ public class UserPrefs extends PrefsStore {
 		putStringPref(context, "ajcs", ajcs);
 	}
 
-	public static void setMyOnline(Context context, String login_code) {
-		putStringPref(context, "my_online", login_code);
+	public static void setMyOnline(Context context, String online) {
+		putStringPref(context, "my_online", online);
 	}
 
 	public static void setPhoneVerifyCode(Context context, String verifycode) {
@@ -76,8 +76,8 @@ public class UserPrefs extends PrefsStore {
 	}
 
 	public static void setLoginAutoLogin(Context context,
-			boolean autologinchesk) {
-		putBooleanPref(context, "login_isauoto", autologinchesk);
+			boolean autoLogin) {
+		putBooleanPref(context, "login_isauoto", autoLogin);
 	}
 
 	public static boolean isLoginAutoLogin(Context context) {
@@ -137,8 +137,8 @@ public class UserPrefs extends PrefsStore {
 		putStringPref(context, "login_gamename", game_name);
 	}
 
-	public static void setUserIdcard(Context context, String IdCard) {
-		putStringPref(context, "user_idcard", IdCard);
+	public static void setUserIdcard(Context context, String idCard) {
+		putStringPref(context, "user_idcard", idCard);
 	}
 
 	public static void setFloatState(Context context, int state) {

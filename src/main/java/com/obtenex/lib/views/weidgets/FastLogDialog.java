@@ -45,7 +45,7 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
     private TextView tipsText;
     private View changeAccountBtn;
     private View rootView;
-    private DialogDismissCallback dismissListn;
+    private DialogDismissCallback dismissListener;
     private Dialog dialog;
     private long popShowTime;
     /**
@@ -109,14 +109,14 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
                                                 int code = jsonObject.getInt("code");
                                                 String msg = jsonObject.getString("msg");
                                                 if (code == 0) {
-                                                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                                                    JSONObject data = new JSONObject(jsonObject.getString("data"));
                                                     // A missing user or url falls back to an empty
                                                     // string.
-                                                    String token = jsonObject1.has("user") ? jsonObject1.getString("user") : "";
-                                                    String url = jsonObject1.has("url") ? jsonObject1.getString("url") : "";
+                                                    String userJson = data.has("user") ? data.getString("user") : "";
+                                                    String url = data.has("url") ? data.getString("url") : "";
                                                     // Saved before the listener is called, so
                                                     // UserPrefs.getToken returns the new login.
-                                                    LoginHelper.saveLoginData(context, token, account, pwd, false);
+                                                    LoginHelper.saveLoginData(context, userJson, account, pwd, false);
                                                     LoginHelper.applyConfig(context, url);
                                                     BBCoreData.getInstance().getListener().login(BBListener.CODE_LOGIN_SUCCSSE, UserPrefs.getToken(context));
                                                 } else {
@@ -227,8 +227,8 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
      * Tells the listener before dismissing.
      */
     final void pop() {
-        if (dismissListn != null) {
-            dismissListn.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
         dismiss();
     }
@@ -258,8 +258,8 @@ public class FastLogDialog extends Dialog implements View.OnClickListener {
     /**
      * The listener is called whenever pop closes the dialog.
      */
-    public void setDismissListener(Dialog dialog, DialogDismissCallback dismissListn) {
+    public void setDismissListener(Dialog dialog, DialogDismissCallback dismissListener) {
         this.dialog = dialog;
-        this.dismissListn = dismissListn;
+        this.dismissListener = dismissListener;
     }
 }

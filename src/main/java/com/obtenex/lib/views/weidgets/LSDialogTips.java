@@ -25,10 +25,10 @@ public class LSDialogTips extends Dialog implements View.OnClickListener {
     private View closeBtn;
     private View startBut;
     private DialogCallback dialogCallback;
-    private int paywebWidth;
-    private int paywebHeight;
+    private int dialogWidth;
+    private int dialogHeight;
 
-    private HashMap<String, Object> payWebMap = new HashMap<String, Object>();
+    private HashMap<String, Object> dialogSize = new HashMap<String, Object>();
     private Context context;
 
     public LSDialogTips(Context context) {
@@ -79,11 +79,11 @@ public class LSDialogTips extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // The map holds "width" and "height"; the casts expect Integer values. The window size is
         // applied before super.onCreate.
-        payWebMap = ScreenLayout.getDialogSize(context, 10, 6, 10, 6, "NoticeDialog");
-        paywebWidth = (int) payWebMap.get("width");
-        paywebHeight = (int) payWebMap.get("height");
-        lp.width = paywebWidth;
-        lp.height = paywebHeight;
+        dialogSize = ScreenLayout.getDialogSize(context, 10, 6, 10, 6, "NoticeDialog");
+        dialogWidth = (int) dialogSize.get("width");
+        dialogHeight = (int) dialogSize.get("height");
+        lp.width = dialogWidth;
+        lp.height = dialogHeight;
         win.setAttributes(lp);
         super.onCreate(savedInstanceState);
         initView();

@@ -32,11 +32,11 @@ public class LSExitDialog extends Dialog implements View.OnClickListener {
     private View exitBtn;
     private View backBtn;
     private View giftBtn;
-    private DialogDismissCallback dismissListn;
+    private DialogDismissCallback dismissListener;
     private Dialog dialog;
-    private int paywebWidth;
-    private int paywebHeight;
-    private HashMap<String, Object> payWebMap = new HashMap<String, Object>();
+    private int dialogWidth;
+    private int dialogHeight;
+    private HashMap<String, Object> dialogSize = new HashMap<String, Object>();
     /**
      * Static, so it outlives this dialog; the shown code sets it on exit and never resets it.
      */
@@ -64,8 +64,8 @@ public class LSExitDialog extends Dialog implements View.OnClickListener {
 
 
     private void pop() {
-        if (dismissListn != null) {
-            dismissListn.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
         dismiss();
     }
@@ -115,11 +115,11 @@ public class LSExitDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 
         // Size comes from getDialogSize and is applied before super.onCreate.
-        payWebMap = ScreenLayout.getDialogSize(mContext, 12, 5, 10, 5, "ExitDialog");
-        paywebWidth = (int) payWebMap.get("width");
-        paywebHeight = (int) payWebMap.get("height");
-        lp.width = paywebWidth;
-        lp.height = paywebHeight;
+        dialogSize = ScreenLayout.getDialogSize(mContext, 12, 5, 10, 5, "ExitDialog");
+        dialogWidth = (int) dialogSize.get("width");
+        dialogHeight = (int) dialogSize.get("height");
+        lp.width = dialogWidth;
+        lp.height = dialogHeight;
         win.setAttributes(lp);
 
         super.onCreate(savedInstanceState);
@@ -127,13 +127,13 @@ public class LSExitDialog extends Dialog implements View.OnClickListener {
 
         setContentView(rootView);
         // Outside taps and the back key both close it, but unlike pop they do not call
-        // dismissListn.
+        // dismissListener.
         setCanceledOnTouchOutside(true);
         setCancelable(true);
     }
 
-    public void setDismissListener(Dialog dialog, DialogDismissCallback dismissListn) {
+    public void setDismissListener(Dialog dialog, DialogDismissCallback dismissListener) {
         this.dialog = dialog;
-        this.dismissListn = dismissListn;
+        this.dismissListener = dismissListener;
     }
 }

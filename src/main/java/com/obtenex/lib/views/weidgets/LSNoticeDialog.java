@@ -68,7 +68,7 @@ public class LSNoticeDialog extends Dialog implements View.OnClickListener {
             webView = rootView.findViewById(ResUtil.getIdInPackage(getContext(), getContext().getPackageName(),
                     "ls_m_webview_notice"));
             // 请求下载：交给系统打开下载链接
-            DownloadListener listerner = new DownloadListener() {
+            DownloadListener downloadListener = new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent,
                                             String contentDisposition, String mimetype, long contentLength) {
@@ -78,7 +78,7 @@ public class LSNoticeDialog extends Dialog implements View.OnClickListener {
                     getContext().startActivity(intent);
                 }
             };
-            webView.setDownloadListener(listerner);
+            webView.setDownloadListener(downloadListener);
 
             Logger.d("LSNoticeDialog mUrl：" + mUrl);
             load(mUrl);

@@ -38,9 +38,9 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
     Context context;
     ProgressBar update_progress;
     /**
-     * 开启或关闭
+     * 是否正在下载
      */
-    boolean switch_on = false;
+    boolean downloading = false;
     /**
      * 是否强制更新
      */
@@ -74,13 +74,13 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
     private File gameFile;
     private int inProgress = 0;
     /*对话框宽度*/
-    private int paywebWidth;
+    private int dialogWidth;
     /*对话框高度*/
-    private int paywebHeight;
+    private int dialogHeight;
     /**
      * 对话框尺寸（width、height）
      */
-    private HashMap<String, Object> payWebMap = new HashMap<String, Object>();
+    private HashMap<String, Object> dialogSize = new HashMap<String, Object>();
     /**
      * 下载进度区域
      */
@@ -161,15 +161,15 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
      */
     final void startUpdateGame() {
         Logger.w("开始更新游戏");
-        if (switch_on) { // 正在下载
+        if (downloading) { // 正在下载
             System.out.println("点击了暂停按钮");
-            switch_on = false;
+            downloading = false;
             startBut.setText("开始更新");
             update_content.setVisibility(View.INVISIBLE);
             startBut.setBackgroundResource(ResUtil.getDrawable(context, "ls_orange"));
             stopDownload();
         } else {
-            switch_on = true;
+            downloading = true;
             startBut.setText("暂停更新");
             update_content.setVisibility(View.VISIBLE);
             startBut.setBackgroundResource(ResUtil.getDrawable(context, "ls_text_gray"));
@@ -225,11 +225,11 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
         window.getDecorView().setPadding(0, 0, 0, 0); //消除边距
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
         //设置对话框的大小
-        payWebMap = ScreenLayout.getDialogSize(context, 12, 6, 14, 4, "NoticeDialog");
-        paywebWidth = (Integer) payWebMap.get("width");
-        paywebHeight = (Integer) payWebMap.get("height");
-        wlp.width = paywebWidth;
-        wlp.height = paywebHeight;
+        dialogSize = ScreenLayout.getDialogSize(context, 12, 6, 14, 4, "NoticeDialog");
+        dialogWidth = (Integer) dialogSize.get("width");
+        dialogHeight = (Integer) dialogSize.get("height");
+        wlp.width = dialogWidth;
+        wlp.height = dialogHeight;
         window.setAttributes(wlp);
         super.onCreate(savedInstanceState);
         initView();
@@ -268,7 +268,7 @@ public class LSUpdateDialog extends Dialog implements View.OnClickListener {
                                     UpdateUtils.installGame(isForceUpdate, context, file);
                                 }
                             } else {
-                                switch_on = false;
+                                downloading = false;
                                 startBut.setText("开始更新");
                                 stopDownload();
                                 UpdateUtils.showMessage(context, errorNo == HttpURLConnection.HTTP_FORBIDDEN || errorNo == HttpURLConnection.HTTP_NOT_FOUND

@@ -291,9 +291,9 @@ public class LoginHelper {
      * 显示公告列表
      */
     private static void showNotices(String noticeJson) throws JSONException {
-        JSONArray jsArr2 = new JSONArray(noticeJson);
-        for (int i = 0; i < jsArr2.length(); i++) {
-            String item = jsArr2.getString(i);
+        JSONArray notices = new JSONArray(noticeJson);
+        for (int i = 0; i < notices.length(); i++) {
+            String item = notices.getString(i);
             DialogUtil.showUrlDialog(GameCore.sdkCommonParams.mContext, item);
         }
     }

@@ -26,7 +26,7 @@ public class LoginPresenter {
     private Context context;
     private LoginRegisterActivity activity;
     ProgressDialog dialog;
-    private AccountPopup loginViewHelper;
+    private AccountPopup accountPopup;
 
     public LoginPresenter(Context context, LoginRegisterActivity activity) {
         this.context = context;
@@ -74,8 +74,8 @@ public class LoginPresenter {
      */
     public void initLoginView(View view, final EditText account, final EditText pwd,
                                final ImageView img, final View line) {
-        loginViewHelper = new AccountPopup(context);
-        loginViewHelper.togglePopup(view, account, pwd, img, line);
+        accountPopup = new AccountPopup(context);
+        accountPopup.togglePopup(view, account, pwd, img, line);
     }
 
     /**
