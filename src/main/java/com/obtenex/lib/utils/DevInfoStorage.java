@@ -40,21 +40,21 @@ public class DevInfoStorage {
                 }
             }
         }
-        List<UserInfo> list1;
+        List<UserInfo> records;
         if (laststr.equals("")){
-            list1 = null;
+            records = null;
         }else {
-            list1 = new ArrayList<>();
+            records = new ArrayList<>();
             try {
                 laststr = ZipString.zipString2Json(laststr);
                 Gson gson = new Gson();
-                list1 = gson.fromJson(laststr,new DevInfoListType().getType());
+                records = gson.fromJson(laststr,new DevInfoListType().getType());
             } catch (Exception e) {
                 e.printStackTrace();
-                list1 = null;
+                records = null;
             }
         }
-        return list1;
+        return records;
     }
     public static void saveDevInfo(Context context, UserInfo userInfo){
         List<UserInfo> list = loadDevInfos(context);
@@ -63,11 +63,11 @@ public class DevInfoStorage {
             if (TextUtils.isEmpty(userInfo.getKey())) userInfo.setKey(list.get(0).getKey());
             if (TextUtils.isEmpty(userInfo.getValue())) userInfo.setValue(list.get(0).getValue());
         }
-        List<UserInfo> list1 = new ArrayList<>();
-        list1.add(userInfo);
+        List<UserInfo> records = new ArrayList<>();
+        records.add(userInfo);
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(list1);
+            String json = gson.toJson(records);
             FileWriter writer = new FileWriter(file.getAbsolutePath(),false);
             writer.write(ZipString.json2ZipString(json));
             writer.close();
